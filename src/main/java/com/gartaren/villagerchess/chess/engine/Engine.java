@@ -148,8 +148,9 @@ public final class Engine {
             if (aborted) {
                 return 0;
             }
-            // Checked before mate detection, so any position at clock 100 scores as a draw.
-            if (board.halfmoveClock() >= 100) {
+            // A position at clock 100 scores as a draw unless it is mate or stalemate, which take
+            // precedence as in Board.status.
+            if (board.halfmoveClock() >= 100 && board.legalMoves().length > 0) {
                 return 0; // treat the fifty-move draw as an immediate draw
             }
             if (depth <= 0) {

@@ -21,6 +21,9 @@ class EngineTest {
     void findsAMateInOne() {
         Board board = Board.fromFen("6k1/5ppp/8/8/8/8/8/R5K1 w - - 0 1");
         assertEquals("Ra8#", San.of(board, Engine.findMove(board, STRONGEST, new Random(1), () -> false)));
+        // the mate takes precedence over the fifty-move draw that its clock of 100 would give
+        Board atTheClock = Board.fromFen("6k1/5ppp/8/8/8/8/8/R5K1 w - - 99 80");
+        assertEquals("Ra8#", San.of(atTheClock, Engine.findMove(atTheClock, STRONGEST, new Random(1), () -> false)));
     }
 
     @Test
