@@ -17,7 +17,7 @@ public record DifficultyProfile(int maxDepth, long timeBudgetMs, boolean quiesce
     public static DifficultyProfile forVillagerLevel(int level) {
         // Out-of-range levels are clamped, so 0 plays as level 1 and 9 as level 5. Level 5 has no
         // blunders and no noise, so its choice is deterministic.
-        return switch (java.lang.Math.clamp(level, 1, 5)) {
+        return switch (Math.clamp(level, 1, 5)) {
             case 1 -> new DifficultyProfile(2, 200L, false, 0.35, 150);
             case 2 -> new DifficultyProfile(3, 400L, false, 0.20, 80);
             case 3 -> new DifficultyProfile(4, 800L, true, 0.08, 40);

@@ -70,7 +70,7 @@ public final class Engine {
     private static int pick(int[] moves, int[] scores, DifficultyProfile profile, Random random) {
         int best = scores[0];
         for (int score : scores) {
-            best = java.lang.Math.max(best, score);
+            best = Math.max(best, score);
         }
 
         if (profile.blunderChance() > 0 && random.nextDouble() < profile.blunderChance()) {
@@ -175,8 +175,8 @@ public final class Engine {
                 if (aborted) {
                     return 0;
                 }
-                best = java.lang.Math.max(best, score);
-                alpha = java.lang.Math.max(alpha, score);
+                best = Math.max(best, score);
+                alpha = Math.max(alpha, score);
                 if (alpha >= beta) {
                     break;
                 }
@@ -206,7 +206,7 @@ public final class Engine {
                 if (ply >= MAX_QUIESCE_PLY || best >= beta) {
                     return best;
                 }
-                alpha = java.lang.Math.max(alpha, best);
+                alpha = Math.max(alpha, best);
             }
             order(moves);
             for (int move : moves) {
@@ -220,8 +220,8 @@ public final class Engine {
                 if (aborted) {
                     return 0;
                 }
-                best = java.lang.Math.max(best, score);
-                alpha = java.lang.Math.max(alpha, score);
+                best = Math.max(best, score);
+                alpha = Math.max(alpha, score);
                 if (alpha >= beta) {
                     return best;
                 }
