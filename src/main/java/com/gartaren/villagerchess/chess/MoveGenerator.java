@@ -46,24 +46,23 @@ final class MoveGenerator {
         // pawns: a by-pawn attacks from south (white) or north (black) diagonals
         int leftPawn = sq88 - 15 * by;
         // A by-pawn attacks upward for white, so it sits one rank below: -15 is down and to the
-        // right, -17 down and to the left (mirrored for black). Piece codes are type times colour,
-        // with pawn 1 through king 6.
+        // right, -17 down and to the left (mirrored for black). Piece codes are type times colour.
         int rightPawn = sq88 - 17 * by;
-        if (valid(leftPawn) && board.squares[leftPawn] == 1 * by) {
+        if (valid(leftPawn) && board.squares[leftPawn] == Board.PAWN * by) {
             return true;
         }
-        if (valid(rightPawn) && board.squares[rightPawn] == 1 * by) {
+        if (valid(rightPawn) && board.squares[rightPawn] == Board.PAWN * by) {
             return true;
         }
         for (int o : KNIGHT_OFFSETS) {
             int sq = sq88 + o;
-            if (valid(sq) && board.squares[sq] == 2 * by) {
+            if (valid(sq) && board.squares[sq] == Board.KNIGHT * by) {
                 return true;
             }
         }
         for (int o : KING_OFFSETS) {
             int sq = sq88 + o;
-            if (valid(sq) && board.squares[sq] == 6 * by) {
+            if (valid(sq) && board.squares[sq] == Board.KING * by) {
                 return true;
             }
         }
@@ -75,9 +74,9 @@ final class MoveGenerator {
                     sq += dir;
                     continue;
                 }
-                // The queen (5) is matched on both diagonals and orthogonals. A ray stops at the
+                // The queen is matched on both diagonals and orthogonals. A ray stops at the
                 // first occupied square, whoever owns it.
-                if (piece == 3 * by || piece == 5 * by) {
+                if (piece == Board.BISHOP * by || piece == Board.QUEEN * by) {
                     return true;
                 }
                 break;
@@ -91,7 +90,7 @@ final class MoveGenerator {
                     sq += dir;
                     continue;
                 }
-                if (piece == 4 * by || piece == 5 * by) {
+                if (piece == Board.ROOK * by || piece == Board.QUEEN * by) {
                     return true;
                 }
                 break;
@@ -115,21 +114,21 @@ final class MoveGenerator {
                 continue;
             }
             switch (Math.abs(piece)) {
-                case 1 -> count = pawnMoves(board, from, buf, count);
-                case 2 -> count = leaperMoves(board, from, KNIGHT_OFFSETS, buf, count);
-                case 3 -> count = sliderMoves(board, from, BISHOP_DIRS, buf, count);
-                case 4 -> count = sliderMoves(board, from, ROOK_DIRS, buf, count);
-                case 5 -> {
+                case Board.PAWN -> count = pawnMoves(board, from, buf, count);
+                case Board.KNIGHT -> count = leaperMoves(board, from, KNIGHT_OFFSETS, buf, count);
+                case Board.BISHOP -> count = sliderMoves(board, from, BISHOP_DIRS, buf, count);
+                case Board.ROOK -> count = sliderMoves(board, from, ROOK_DIRS, buf, count);
+                case Board.QUEEN -> {
                     count = sliderMoves(board, from, BISHOP_DIRS, buf, count);
                     count = sliderMoves(board, from, ROOK_DIRS, buf, count);
                 }
-                case 6 -> count = leaperMoves(board, from, KING_OFFSETS, buf, count);
+                case Board.KING -> count = leaperMoves(board, from, KING_OFFSETS, buf, count);
                 default -> {
                 }
             }
         }
         // Castling is generated after the piece loop. The king's ordinary one-step moves already
-        // come from case 6.
+        // come from the king's case.
         count = castleMoves(board, buf, count);
         return count;
     }
@@ -138,17 +137,16 @@ final class MoveGenerator {
         int side = board.side;
         int push = from + 16 * side;
         // Pawns start on rank index 1 (white) or 6 (black) and promote on 7 or 0.
-        int startRank = side == 1 ? 1 : 6;
-        int promoRank = side == 1 ? 7 : 0;
+        int startRank = side == Board.WHITE ? 1 : 6;
+        int promoRank = side == Board.WHITE ? 7 : 0;
 
         if (valid(push) && board.squares[push] == 0) {
             count = addPawnMove(from, push, promoRank, buf, count);
             int doublePush = from + 32 * side;
             // Nested under the single-push test, so a double push needs both squares empty. From
-            // the start rank, from + 32 * side is always on the board. Kind 1 marks the double
-            // push.
+            // the start rank, from + 32 * side is always on the board.
             if (from >> 4 == startRank && board.squares[doublePush] == 0) {
-                buf[count++] = Move.pack(Board.to64(from), Board.to64(doublePush), 0, 1);
+                buf[count++] = Move.pack(Board.to64(from), Board.to64(doublePush), 0, Move.KIND_DOUBLE_PUSH);
             }
         }
 
@@ -165,9 +163,8 @@ final class MoveGenerator {
                 // promotion moves too.
                 count = addPawnMove(from, to, promoRank, buf, count);
             } else if (to == board.ep88) {
-                // An en passant target square is empty, so it only reaches this branch. Kind 4
-                // marks the capture.
-                buf[count++] = Move.pack(Board.to64(from), Board.to64(to), 0, 4);
+                // An en passant target square is empty, so it only reaches this branch.
+                buf[count++] = Move.pack(Board.to64(from), Board.to64(to), 0, Move.KIND_EN_PASSANT);
             }
         }
         return count;
@@ -176,11 +173,11 @@ final class MoveGenerator {
     private static int addPawnMove(int from, int to, int promoRank, int[] buf, int count) {
         if (to >> 4 == promoRank) {
             // generate under-promotions high-value first: queen, rook, bishop, knight
-            for (int promo = 5; promo >= 2; promo--) {
-                buf[count++] = Move.pack(Board.to64(from), Board.to64(to), promo, 0);
+            for (int promo = Board.QUEEN; promo >= Board.KNIGHT; promo--) {
+                buf[count++] = Move.pack(Board.to64(from), Board.to64(to), promo, Move.KIND_NORMAL);
             }
         } else {
-            buf[count++] = Move.pack(Board.to64(from), Board.to64(to), 0, 0);
+            buf[count++] = Move.pack(Board.to64(from), Board.to64(to), 0, Move.KIND_NORMAL);
         }
         return count;
     }
@@ -194,7 +191,7 @@ final class MoveGenerator {
             int target = board.squares[to];
             // A leaper may land on an empty square or on an enemy piece, never on its own piece.
             if (target == 0 || Integer.signum(target) == -board.side) {
-                buf[count++] = Move.pack(Board.to64(from), Board.to64(to), 0, 0);
+                buf[count++] = Move.pack(Board.to64(from), Board.to64(to), 0, Move.KIND_NORMAL);
             }
         }
         return count;
@@ -206,12 +203,12 @@ final class MoveGenerator {
             while (valid(to)) {
                 int target = board.squares[to];
                 if (target == 0) {
-                    buf[count++] = Move.pack(Board.to64(from), Board.to64(to), 0, 0);
+                    buf[count++] = Move.pack(Board.to64(from), Board.to64(to), 0, Move.KIND_NORMAL);
                     to += dir;
                     continue;
                 }
                 if (Integer.signum(target) == -board.side) {
-                    buf[count++] = Move.pack(Board.to64(from), Board.to64(to), 0, 0);
+                    buf[count++] = Move.pack(Board.to64(from), Board.to64(to), 0, Move.KIND_NORMAL);
                 }
                 break;
             }
@@ -221,11 +218,10 @@ final class MoveGenerator {
 
     private static int castleMoves(Board board, int[] buf, int count) {
         int side = board.side;
-        // 0x04 and 0x74 are e1 and e8 in 0x88 indexing. Rights bits are 1 and 2 for white, 4 and 8
-        // for black, kingside first.
-        int king = side == 1 ? 0x04 : 0x74;
-        int kingRight = side == 1 ? 1 : 4;
-        int queenRight = side == 1 ? 2 : 8;
+        // 0x04 and 0x74 are e1 and e8 in 0x88 indexing.
+        int king = side == Board.WHITE ? 0x04 : 0x74;
+        int kingRight = side == Board.WHITE ? Board.CASTLE_WK : Board.CASTLE_BK;
+        int queenRight = side == Board.WHITE ? Board.CASTLE_WQ : Board.CASTLE_BQ;
         if ((board.castling & (kingRight | queenRight)) == 0) {
             return count;
         }
@@ -239,7 +235,7 @@ final class MoveGenerator {
                 && board.squares[king + 2] == 0
                 && !attacked(board, king + 1, -side)
                 && !attacked(board, king + 2, -side)) {
-            buf[count++] = Move.pack(Board.to64(king), Board.to64(king + 2), 0, 2);
+            buf[count++] = Move.pack(Board.to64(king), Board.to64(king + 2), 0, Move.KIND_CASTLE_KING);
         }
         if ((board.castling & queenRight) != 0
                 && board.squares[king - 1] == 0
@@ -247,7 +243,7 @@ final class MoveGenerator {
                 && board.squares[king - 3] == 0
                 && !attacked(board, king - 1, -side)
                 && !attacked(board, king - 2, -side)) {
-            buf[count++] = Move.pack(Board.to64(king), Board.to64(king - 2), 0, 3);
+            buf[count++] = Move.pack(Board.to64(king), Board.to64(king - 2), 0, Move.KIND_CASTLE_QUEEN);
         }
         return count;
     }

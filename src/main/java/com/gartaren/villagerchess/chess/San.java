@@ -20,9 +20,9 @@ public final class San {
     public static String of(Board board, int move) {
         int kind = Move.kind(move);
         String base;
-        if (kind == 2) {
+        if (kind == Move.KIND_CASTLE_KING) {
             base = "O-O";
-        } else if (kind == 3) {
+        } else if (kind == Move.KIND_CASTLE_QUEEN) {
             base = "O-O-O";
         } else {
             base = describe(board, move);
@@ -38,7 +38,7 @@ public final class San {
         int type = Math.abs(board.pieceAt(from));
         boolean capture = board.isCapture(move);
         StringBuilder san = new StringBuilder();
-        if (type == 1) {
+        if (type == Board.PAWN) {
             if (capture) {
                 // Pawn captures name the origin file (exd5) and never use piece disambiguation.
                 san.append((char) ('a' + Sq.file(from))).append('x');

@@ -244,9 +244,9 @@ public final class Engine {
                 int move = moves[i];
                 int key = 0;
                 int victim = board.pieceAt(Move.to64(move));
-                if (victim != 0 || Move.kind(move) == 4) {
+                if (victim != 0 || Move.kind(move) == Move.KIND_EN_PASSANT) {
                     // En passant lands on an empty square, so its victim is taken to be a pawn.
-                    int victimType = victim != 0 ? Math.abs(victim) : 1;
+                    int victimType = victim != 0 ? Math.abs(victim) : Board.PAWN;
                     int attackerType = Math.abs(board.pieceAt(Move.from64(move)));
                     key = 10_000 + Evaluator.MATERIAL[victimType] - attackerType;
                 }
