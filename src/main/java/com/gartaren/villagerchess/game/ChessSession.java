@@ -40,7 +40,7 @@ final class ChessSession {
     }
 
     boolean isPlayersTurn() {
-        // the player always has the side encoded as 1
-        return !aiThinking && board.sideToMove() == 1;
+        // the player always plays White
+        return !aiThinking && board.sideToMove() == Board.WHITE;
     }
 }

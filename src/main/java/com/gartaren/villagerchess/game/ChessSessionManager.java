@@ -218,7 +218,7 @@ public final class ChessSessionManager {
     private void sendState(ServerPlayer player, ChessSession session, int lastMove, ChessOutcome outcome) {
         ServerPlayNetworking.send(player, new ChessStateS2C(session.gameId, session.board.toFen(),
                 Move.from64(lastMove), Move.to64(lastMove), outcome.ordinal(),
-                session.board.sideToMove() == 1));
+                session.board.sideToMove() == Board.WHITE));
     }
 
     private void notifyEnd(ServerPlayer player, ChessSession session, ChessOutcome outcome) {
@@ -266,7 +266,7 @@ public final class ChessSessionManager {
         return switch (board.status()) {
             case ONGOING -> ChessOutcome.ONGOING;
             // the side to move has been mated; the opponent delivered it
-            case CHECKMATE -> board.sideToMove() == 1 ? ChessOutcome.VILLAGER_WON : ChessOutcome.PLAYER_WON;
+            case CHECKMATE -> board.sideToMove() == Board.WHITE ? ChessOutcome.VILLAGER_WON : ChessOutcome.PLAYER_WON;
             case STALEMATE -> ChessOutcome.DRAW_STALEMATE;
             case DRAW_FIFTY_MOVE -> ChessOutcome.DRAW_FIFTY_MOVE;
             case DRAW_REPETITION -> ChessOutcome.DRAW_REPETITION;

@@ -1,6 +1,7 @@
 package com.gartaren.villagerchess.client.gui;
 
 import com.gartaren.villagerchess.VillagerChess;
+import com.gartaren.villagerchess.chess.Board;
 import com.gartaren.villagerchess.chess.Sq;
 import com.gartaren.villagerchess.net.ChessMoveC2S;
 import com.gartaren.villagerchess.net.ChessOutcome;
@@ -46,8 +47,7 @@ public class ChessScreen extends Screen {
     private static final int COORD_COLOR = 0xFFC8B490;
     private static final int MUTED_TEXT = 0xFFB0A890;
 
-    // Queen, rook, bishop, knight.
-    private static final int[] PROMO_CHOICES = {5, 4, 3, 2};
+    private static final int[] PROMO_CHOICES = {Board.QUEEN, Board.ROOK, Board.BISHOP, Board.KNIGHT};
 
     private static final int VILLAGER_PANEL_W = 70;
     private static final int INFO_PANEL_W = 96;
@@ -184,8 +184,7 @@ public class ChessScreen extends Screen {
                     SELECTED_TINT);
         }
         if (game.playerToMove && game.board.inCheck()) {
-            // Only a king with value 6 (the player's, positive) is tinted, and only on the
-            // player's turn.
+            // Only the player's (White) king is tinted, and only on the player's turn.
             int kingSq = findKing();
             if (kingSq != -1) {
                 gg.fill(cellX(kingSq), cellY(kingSq), cellX(kingSq) + square, cellY(kingSq) + square, CHECK_TINT);
@@ -248,11 +247,11 @@ public class ChessScreen extends Screen {
 
     private void drawInfoPanel(GuiGraphicsExtractor gg) {
         int diff = game.materialDiff();
-        // Negative pieces go in the first row. The lead label appears beside whichever side is
+        // Black's pieces go in the first row. The lead label appears beside whichever side is
         // ahead, and no label is shown when diff is 0.
-        drawCaptureRow(gg, game.capturedPieces(-1), true, infoX, boardY,
+        drawCaptureRow(gg, game.capturedPieces(Board.BLACK), true, infoX, boardY,
                 diff > 0 ? "+" + diff : null);
-        drawCaptureRow(gg, game.capturedPieces(1), false, infoX, boardY + 13,
+        drawCaptureRow(gg, game.capturedPieces(Board.WHITE), false, infoX, boardY + 13,
                 diff < 0 ? "+" + -diff : null);
         int listY = boardY + 30;
         // At square 32 this is (256 - 32) / 10 = 22 lines. Only the latest lines are shown, with
@@ -494,7 +493,7 @@ public class ChessScreen extends Screen {
 
     private int findKing() {
         for (int sq = 0; sq < 64; sq++) {
-            if (game.board.pieceAt(sq) == 6) {
+            if (game.board.pieceAt(sq) == Board.KING) {
                 return sq;
             }
         }

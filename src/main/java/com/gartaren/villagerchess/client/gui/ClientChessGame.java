@@ -144,8 +144,8 @@ public final class ClientChessGame {
             }
         }
         List<Integer> lost = new ArrayList<>();
-        // queen (5) down to pawn (1)
-        for (int type = 5; type >= 1; type--) {
+        // queen down to pawn
+        for (int type = Board.QUEEN; type >= Board.PAWN; type--) {
             // A type with more pieces on board than at the start, for example after a promotion,
             // gives a negative bound and adds nothing.
             for (int i = 0; i < START_COUNTS[type] - counts[type]; i++) lost.add(type);
@@ -172,8 +172,8 @@ public final class ClientChessGame {
         int promotion = 0;
         int moving = board.pieceAt(p.lastFrom());
         int toRank = Sq.rank(p.lastTo());
-        // Type 1 is a pawn; either colour's last rank counts.
-        if (Math.abs(moving) == 1 && (toRank == 0 || toRank == 7)) {
+        // Either colour's last rank counts.
+        if (Math.abs(moving) == Board.PAWN && (toRank == 0 || toRank == 7)) {
             // a pawn reaching the last rank: read the promoted piece from the new board
             promotion = Math.abs(Board.fromFen(p.fen()).pieceAt(p.lastTo()));
         }
