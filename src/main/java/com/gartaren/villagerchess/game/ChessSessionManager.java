@@ -104,7 +104,7 @@ public final class ChessSessionManager {
         if (session == null || session.gameId != payload.gameId() || !session.isPlayersTurn()) return;
         // only a move found among the legal moves is accepted
         int move = findLegalMove(session.board, payload.from(), payload.to(), payload.promotion());
-        if (move == 0) return; // stale or impossible; drop silently
+        if (move == Move.NONE) return; // stale or impossible; drop silently
         applyMove(session, move);
 
         ChessOutcome outcome = currentOutcome(session.board);
@@ -138,8 +138,8 @@ public final class ChessSessionManager {
                     || session.movesMade != pending.expectedMovesMade()) continue;
             session.aiThinking = false;
             ServerPlayer player = server.getPlayerList().getPlayer(pending.playerId());
-            // An offline player or an engine that found no move (0) ends the game without notice.
-            if (player == null || pending.move() == 0) {
+            // An offline player or an engine that found no move ends the game without notice.
+            if (player == null || pending.move() == Move.NONE) {
                 endSession(session, null);
                 continue;
             }
@@ -259,7 +259,7 @@ public final class ChessSessionManager {
                 return move;
             }
         }
-        return 0;
+        return Move.NONE;
     }
 
     private static ChessOutcome currentOutcome(Board board) {

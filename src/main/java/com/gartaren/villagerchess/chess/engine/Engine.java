@@ -29,14 +29,14 @@ public final class Engine {
     }
 
     /**
-     * Choose a move for the side to move. Returns 0 (no move) when no legal move
+     * Choose a move for the side to move. Returns {@link Move#NONE} when no legal move
      * exists. The search works on a private copy; {@code board} is not modified.
      */
     public static int findMove(Board board, DifficultyProfile profile, Random random, BooleanSupplier stop) {
         Board work = board.copy();
         int[] rootMoves = work.legalMoves();
         if (rootMoves.length == 0) {
-            return 0;
+            return Move.NONE;
         }
         // A forced move is returned without search, so no time is spent and no blunder or noise
         // applies.

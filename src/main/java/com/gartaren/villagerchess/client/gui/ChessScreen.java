@@ -2,6 +2,7 @@ package com.gartaren.villagerchess.client.gui;
 
 import com.gartaren.villagerchess.VillagerChess;
 import com.gartaren.villagerchess.chess.Board;
+import com.gartaren.villagerchess.chess.Move;
 import com.gartaren.villagerchess.chess.Sq;
 import com.gartaren.villagerchess.net.ChessMoveC2S;
 import com.gartaren.villagerchess.net.ChessOutcome;
@@ -457,9 +458,9 @@ public class ChessScreen extends Screen {
 
     private void sendMove(int from, int to, int promotion) {
         int move = game.findMove(from, to, promotion);
-        // A result of 0 means no legal move matches from, to and promotion, so nothing is applied
-        // or sent.
-        if (move == 0) {
+        // A result of Move.NONE means no legal move matches from, to and promotion, so nothing is
+        // applied or sent.
+        if (move == Move.NONE) {
             return;
         }
         // The move is applied locally before the server answers. The next ChessStateS2C overwrites

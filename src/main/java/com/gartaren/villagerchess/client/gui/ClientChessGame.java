@@ -67,7 +67,7 @@ public final class ClientChessGame {
             // Must run while board still holds the position before the move, since the move is
             // matched against its legal moves.
             int move = deriveMove(payload);
-            if (move != 0) {
+            if (move != Move.NONE) {
                 sound = board.isCapture(move) ? MoveSound.CAPTURE : MoveSound.MOVE;
                 sanHistory.add(San.of(board, move)); // before adopting the new board
             }
@@ -111,7 +111,7 @@ public final class ClientChessGame {
 
     /**
      * Resolves a from-square/to-square/promotion triple to the matching legal move,
-     * or 0 when no legal move matches.
+     * or {@link Move#NONE} when no legal move matches.
      */
     public int findMove(int from, int to, int promotion) {
         // Promotion must match exactly; non-promotion moves carry 0 here.
@@ -121,7 +121,7 @@ public final class ClientChessGame {
                 return move;
             }
         }
-        return 0;
+        return Move.NONE;
     }
 
     /** Whether any move through this pair promotes — so a promotion GUI can be offered first. */
