@@ -227,8 +227,8 @@ public class ChessScreen extends Screen {
     private void drawVillagerPanel(GuiGraphicsExtractor gg, int mouseX, int mouseY) {
         int right = villagerX + VILLAGER_PANEL_W;
         int bottom = boardY + 8 * square;
-        gg.fill(villagerX - 2, boardY - 2, right + 2, bottom + 2, 0xFF3A2E20);
-        gg.fill(villagerX, boardY, right, bottom, 0xE0242018);
+        gg.fill(villagerX - 2, boardY - 2, right + 2, bottom + 2, FRAME_OUTER);
+        gg.fill(villagerX, boardY, right, bottom, PANEL);
         if (game.villagerEntity != null && !game.villagerEntity.isRemoved()) {
             InventoryScreen.extractEntityInInventoryFollowsMouse(gg,
                     villagerX, boardY, right, bottom, (int) (8 * square * 0.34f), 0.0625f,
