@@ -97,7 +97,7 @@ public class ChessScreen extends Screen {
         // by playedEndSound.
         if (!wasOver && game.outcome == ChessOutcome.PLAYER_WON && !playedEndSound) {
             playedEndSound = true;
-            ui(SoundEvents.UI_TOAST_CHALLENGE_COMPLETE, 1.0f, 0.9f);
+            playUiSound(SoundEvents.UI_TOAST_CHALLENGE_COMPLETE, 1.0f, 0.9f);
         }
         // actionButton is null until init runs.
         if (actionButton != null && game.outcome.isOver()) {
@@ -471,13 +471,13 @@ public class ChessScreen extends Screen {
 
     private void playSound(ClientChessGame.MoveSound sound) {
         switch (sound) {
-            case MOVE -> ui(SoundEvents.WOOD_PLACE, 1.4f, 0.5f);
-            case CAPTURE -> ui(SoundEvents.WOOD_BREAK, 1.1f, 0.6f);
+            case MOVE -> playUiSound(SoundEvents.WOOD_PLACE, 1.4f, 0.5f);
+            case CAPTURE -> playUiSound(SoundEvents.WOOD_BREAK, 1.1f, 0.6f);
             default -> { }
         }
     }
 
-    private void ui(SoundEvent event, float pitch, float volume) {
+    private void playUiSound(SoundEvent event, float pitch, float volume) {
         minecraft.getSoundManager().play(SimpleSoundInstance.forUI(event, pitch, volume));
     }
 
